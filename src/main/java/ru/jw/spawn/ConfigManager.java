@@ -111,6 +111,7 @@ public class ConfigManager {
 
     // Автообновление
     private boolean autoUpdateEnabled;
+    private String updateUrl;
 
     // Discord Webhook
     private boolean discordWebhookEnabled;
@@ -389,6 +390,7 @@ public class ConfigManager {
 
         // Автообновление
         autoUpdateEnabled = config.getBoolean("auto-update", true);
+        updateUrl = config.getString("update-url", "");
 
         // Discord Webhook
         ConfigurationSection dw = config.getConfigurationSection("discord-webhook");
@@ -416,7 +418,7 @@ public class ConfigManager {
                     // Groups are keyed by their permission string. If two groups name the same
                     // permission, the later one replaces the settings but keeps the first one's
                     // position in the iteration order.
-                    groups.put(group.getString("permission"), new GroupSettings(group));
+                    groups.put(group.getString("permission"), new GroupSettings(group, this));
                 }
             }
         }
@@ -459,7 +461,7 @@ public class ConfigManager {
 
     // --- Парсеры ---
 
-    private net.kyori.adventure.bossbar.BossBar.Color parseBossBarColor(String name) {
+    net.kyori.adventure.bossbar.BossBar.Color parseBossBarColor(String name) {
         try {
             // Matching is case-insensitive. Unknown names log a warning and fall back to BLUE.
             return net.kyori.adventure.bossbar.BossBar.Color.valueOf(name.toUpperCase());
@@ -469,7 +471,7 @@ public class ConfigManager {
         }
     }
 
-    private net.kyori.adventure.bossbar.BossBar.Overlay parseBossBarOverlay(String name) {
+    net.kyori.adventure.bossbar.BossBar.Overlay parseBossBarOverlay(String name) {
         // Accepts both Bukkit style names (SOLID, SEGMENTED_n) and Adventure overlay names
         // (PROGRESS, NOTCHED_n), case-insensitively. Anything else logs a warning and uses
         // PROGRESS.
@@ -648,6 +650,7 @@ public class ConfigManager {
     public boolean isStatisticsEnabled() { return statisticsEnabled; }
     public String getStatisticsFile() { return statisticsFile; }
     public boolean isAutoUpdateEnabled() { return autoUpdateEnabled; }
+    public String getUpdateUrl() { return updateUrl; }
     public boolean isDiscordWebhookEnabled() { return discordWebhookEnabled; }
     public String getDiscordWebhookUrl() { return discordWebhookUrl; }
     public List<String> getDiscordWebhookEvents() { return discordWebhookEvents; }

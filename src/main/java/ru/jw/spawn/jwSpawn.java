@@ -154,10 +154,26 @@ public final class jwSpawn extends JavaPlugin {
     @Override
     public void onDisable() {
         activeTeleports.values().forEach(id -> getServer().getScheduler().cancelTask(id));
-        activeBossBars.values().forEach(bar -> {
+        activeBossBars.forEach((uuid, bar) -> {
+            Player p = getServer().getPlayer(uuid);
+            if (p != null && p.isOnline()) p.hideBossBar(bar);
         });
         if (afkManager != null) afkManager.stop();
         getLogger().info("jwSpawn disabled.");
+    }
+
+    /**
+     * Cancels the player's pending countdown, if any, and sends messageKey. Money and cooldown are
+     * not given back.
+     */
+    public void cancelTeleport(Player player, String messageKey) {
+        Integer taskId = activeTeleports.remove(player.getUniqueId());
+        if (taskId == null) return;
+        getServer().getScheduler().cancelTask(taskId);
+        teleportStartLocations.remove(player.getUniqueId());
+        BossBar bar = activeBossBars.remove(player.getUniqueId());
+        if (bar != null) player.hideBossBar(bar);
+        Message.send(player, this, messageKey);
     }
 
     // геттеры
