@@ -143,6 +143,6 @@ public class ConsoleHost {
 
     /** The line from its n-th word on. */
     private static String rest(String line, int n) {
-        return line.trim().split("\\s+", n + 1)[n];
+        return line.stripLeading().split("\\s+", n + 1)[n];
     }
 }
