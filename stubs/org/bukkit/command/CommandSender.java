@@ -26,8 +26,6 @@ public abstract class CommandSender implements Audience {
 
     public String getName() { return name; }
 
-    public boolean isOp() { return op; }
-
     public void setOp(boolean op) { this.op = op; }
 
     public boolean hasPermission(String name) {

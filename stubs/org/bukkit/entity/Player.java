@@ -39,7 +39,6 @@ public class Player extends CommandSender implements OfflinePlayer, Entity {
 
     public String getLocale() { return locale; }
 
-    @Override
     public Location getLocation() { return location.clone(); }
 
     public World getWorld() { return location.getWorld(); }
@@ -47,10 +46,6 @@ public class Player extends CommandSender implements OfflinePlayer, Entity {
     public boolean isOnline() { return online; }
 
     public boolean hasPlayedBefore() { return playedBefore; }
-
-    public boolean isDead() { return dead; }
-
-    public Location getBedSpawnLocation() { return bedSpawn; }
 
     public void setBedSpawnLocation(Location location) { bedSpawn = location; }
 

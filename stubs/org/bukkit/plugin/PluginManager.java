@@ -36,7 +36,7 @@ public class PluginManager {
         JavaPlugin plugin = (JavaPlugin) Class.forName(description.getMain()).getDeclaredConstructor().newInstance();
         plugin.init(description, new File(file.getParentFile(), description.getName()));
         description.getCommands().forEach((name, values) ->
-                commands.put(name, new PluginCommand(name, String.valueOf(values.getOrDefault("usage", "/" + name)))));
+                commands.put(name, new PluginCommand(String.valueOf(values.getOrDefault("usage", "/" + name)))));
         description.getPermissions().forEach(this::addPermission);
         plugins.put(description.getName(), plugin);
         return plugin;

@@ -19,12 +19,12 @@ public class Economy {
         double balance = getBalance(player) - amount;
         balances.put(player.getUniqueId(), balance);
         Bukkit.getServer().show("[" + player.getName() + "] money taken: " + amount + ", balance " + balance);
-        return new EconomyResponse(amount, balance);
+        return new EconomyResponse();
     }
 
     public EconomyResponse depositPlayer(OfflinePlayer player, double amount) {
         double balance = getBalance(player) + amount;
         balances.put(player.getUniqueId(), balance);
-        return new EconomyResponse(amount, balance);
+        return new EconomyResponse();
     }
 }

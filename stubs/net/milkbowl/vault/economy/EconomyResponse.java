@@ -1,12 +1,5 @@
-// Stand-in for Vault's EconomyResponse.
+// Stand-in for Vault's EconomyResponse; no caller of the stand-in economy reads it.
 package net.milkbowl.vault.economy;
 
 public class EconomyResponse {
-    public final double amount;
-    public final double balance;
-
-    public EconomyResponse(double amount, double balance) {
-        this.amount = amount;
-        this.balance = balance;
-    }
 }
