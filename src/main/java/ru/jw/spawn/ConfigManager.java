@@ -80,7 +80,7 @@ public class ConfigManager {
     // Экономика
     private boolean economyEnabled;
     private double baseCost;
-    private final Map<String, Double> groupCosts = new HashMap<>(); // пермиссия -> стоимость
+    private final Map<String, Double> groupCosts = new LinkedHashMap<>(); // пермиссия -> стоимость
 
     // Логирование
     private boolean loggingEnabled;

@@ -123,6 +123,12 @@ public class SpawnCommand implements CommandExecutor, TabCompleter {
             return true;
         }
 
+        // already teleporting: refused before any charge or cooldown
+        if (plugin.getActiveTeleports().containsKey(player.getUniqueId())) {
+            Message.send(player, plugin, "active-teleport");
+            return true;
+        }
+
         // economy check
         if (cfg.isEconomyEnabled() && plugin.getEconomy() != null) {
             double cost = cfg.getGroupCost(player);
@@ -154,11 +160,6 @@ public class SpawnCommand implements CommandExecutor, TabCompleter {
         }
 
         // delayed teleport
-        if (plugin.getActiveTeleports().containsKey(player.getUniqueId())) {
-            Message.send(player, plugin, "active-teleport");
-            return true;
-        }
-
         GroupSettings gs = cfg.getGroupSettings(player);
         // A non-null group value overrides the global setting; null means inherit. The same rule
         // applies to colour and style below.

@@ -32,11 +32,11 @@ class SpawnTeleportTest extends HostTest {
 
     @Test
     void countdownShowsTimersAndGroupsOverride() throws Exception {
-        start("teleport-delay: 3", "timer: {title: {enabled: true}}",
+        start("teleport-delay: 3", "timer: {title: {enabled: true}}", "economy: {enabled: true, base-cost: 5}",
                 "groups: {fast: {permission: group.fast, teleport-delay: 1, bossbar: {enabled: true, color: RED}}}");
-        String out = run("join Steve", "join Alex", "perm Steve jw.spawn.set", "perm Alex group.fast",
-                "as Steve spawn set 3 64 3", "as Steve spawn", "as Steve spawn", "as Alex spawn") + ticks(1);
-        assertTrue(out.contains("[Steve] chat: [jwSpawn] You are already teleporting."));
+        String out = run("join Steve", "join Alex", "perm Steve jw.spawn.set", "perm Alex group.fast", "money Steve 20",
+                "money Alex 20", "as Steve spawn set 3 64 3", "as Steve spawn", "as Steve spawn", "as Alex spawn") + ticks(1);
+        assertTrue(out.contains("[Steve] money taken: 5.0, balance 15.0\n[Steve] chat: [jwSpawn] You are already teleporting."));
         assertTrue(out.contains("[Steve] chat: Teleporting in 3..."));
         assertTrue(out.contains("[Steve] title: 3 / Teleporting to spawn"));
         assertFalse(out.contains("[Steve] bossbar"));
@@ -55,8 +55,8 @@ class SpawnTeleportTest extends HostTest {
 
     @Test
     void economyTakesGroupCostAndRefusesShortMoney() throws Exception {
-        start("teleport-delay: 0", "economy: {enabled: true, base-cost: 100, group-costs: {vip: 30}}");
-        String out = run("join Steve", "join Alex", "perm Steve jw.spawn.set", "perm Alex vip", "as Steve spawn set",
+        start("teleport-delay: 0", "economy: {enabled: true, base-cost: 100, group-costs: {vip: 30, premium: 10}}");
+        String out = run("join Steve", "join Alex", "perm Steve jw.spawn.set", "perm Alex vip", "perm Alex premium", "as Steve spawn set",
                 "money Alex 50", "money Steve 50", "as Alex spawn", "as Steve spawn");
         assertTrue(out.contains("[Alex] money taken: 30.0, balance 20.0\n[Alex] teleport"));
         assertTrue(out.contains("[Steve] chat: [jwSpawn] You need 100.00 to teleport to spawn."));
