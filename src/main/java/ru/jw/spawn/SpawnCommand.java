@@ -11,7 +11,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 
-import net.kyori.adventure.audience.Audience;
 import net.kyori.adventure.bossbar.BossBar;
 import net.kyori.adventure.text.Component;
 import net.kyori.adventure.title.Title;
@@ -170,8 +169,7 @@ public class SpawnCommand implements CommandExecutor, TabCompleter {
                 BossBar.Color color = (gs != null && gs.getBossBarColor() != null) ? gs.getBossBarColor() : cfg.getBossBarColor();
                 BossBar.Overlay overlay = (gs != null && gs.getBossBarStyle() != null) ? gs.getBossBarStyle() : cfg.getBossBarStyle();
                 String text = cfg.getMessageText("timer-bossbar", player).replace("<seconds>", String.valueOf(delay));
-                Component init = Message.parseGradient(text);
-                bossBar = BossBar.bossBar(init, 1.0f, color, overlay);
+                bossBar = BossBar.bossBar(Message.parseGradient(text), 1.0f, color, overlay);
                 player.showBossBar(bossBar);
                 plugin.getActiveBossBars().put(player.getUniqueId(), bossBar);
             } catch (Exception e) {
@@ -224,8 +222,7 @@ public class SpawnCommand implements CommandExecutor, TabCompleter {
                             // Fraction left. With delay 5 the bar goes 1.0, 0.8, 0.6, 0.4, 0.2.
                             float progress = (float) secondsLeft[0] / delay;
                             String text = cfg.getMessageText("timer-bossbar", player).replace("<seconds>", String.valueOf(secondsLeft[0]));
-                            Component comp = Message.parseGradient(text);
-                            finalBossBar.name(comp);
+                            finalBossBar.name(Message.parseGradient(text));
                             finalBossBar.progress(progress);
                         } catch (Exception e) {
                             plugin.getLogger().warning("BossBar update error: " + e.getMessage());
@@ -262,7 +259,7 @@ public class SpawnCommand implements CommandExecutor, TabCompleter {
         if (config.isTimerChatEnabled()) {
             String text = config.getMessageText("timer-chat", player).replace("<seconds>", sec);
             Component comp = Message.parseGradient(text);
-            Audience.audience(player).sendMessage(comp);
+            player.sendMessage(comp);
             // The chat line is mirrored to the action bar only while the chat timer is on. If the
             // action bar timer is also on, it is sent after this and replaces the mirror in the
             // same tick.
