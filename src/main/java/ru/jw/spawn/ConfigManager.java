@@ -589,12 +589,9 @@ public class ConfigManager {
         File file = new File(plugin.getDataFolder(), "locales/welcome.yml");
         if (!file.exists()) {
             plugin.saveResource("locales/welcome.yml", false);
-            file = new File(plugin.getDataFolder(), "locales/welcome.yml");
         }
-        YamlConfiguration wl = YamlConfiguration.loadConfiguration(file);
-
         // A missing "lines" key gives an empty list.
-        return wl.getStringList("lines");
+        return YamlConfiguration.loadConfiguration(file).getStringList("lines");
     }
 
     // --- Геттеры для остальных настроек ---
