@@ -7,6 +7,8 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
+import net.kyori.adventure.bossbar.BossBar;
+
 import org.bukkit.Bukkit;
 import org.bukkit.Location;
 import org.bukkit.Particle;
@@ -43,8 +45,8 @@ public class ConfigManager {
 
     // BossBar
     private boolean bossBarEnabled;
-    private net.kyori.adventure.bossbar.BossBar.Color bossBarColor;
-    private net.kyori.adventure.bossbar.BossBar.Overlay bossBarStyle; // Bukkit BarStyle — это Overlay в Adventure
+    private BossBar.Color bossBarColor;
+    private BossBar.Overlay bossBarStyle; // Bukkit BarStyle — это Overlay в Adventure
 
     // Звуки таймера
     private boolean tickSoundEnabled;
@@ -191,8 +193,8 @@ public class ConfigManager {
                 bossBarStyle = parseBossBarOverlay(bb.getString("style", "PROGRESS"));
             } else {
                 bossBarEnabled = false;
-                bossBarColor = net.kyori.adventure.bossbar.BossBar.Color.BLUE;
-                bossBarStyle = net.kyori.adventure.bossbar.BossBar.Overlay.PROGRESS;
+                bossBarColor = BossBar.Color.BLUE;
+                bossBarStyle = BossBar.Overlay.PROGRESS;
             }
 
             ConfigurationSection sound = timer.getConfigurationSection("sound");
@@ -270,8 +272,8 @@ public class ConfigManager {
             timerActionbarEnabled = false;
             timerTitleEnabled = false;
             bossBarEnabled = false;
-            bossBarColor = net.kyori.adventure.bossbar.BossBar.Color.BLUE;
-            bossBarStyle = net.kyori.adventure.bossbar.BossBar.Overlay.PROGRESS;
+            bossBarColor = BossBar.Color.BLUE;
+            bossBarStyle = BossBar.Overlay.PROGRESS;
             tickSoundEnabled = true;
             tickSound = Sound.BLOCK_NOTE_BLOCK_HAT;
             tickSoundVolume = 1.0f;
@@ -461,39 +463,39 @@ public class ConfigManager {
 
     // --- Парсеры ---
 
-    net.kyori.adventure.bossbar.BossBar.Color parseBossBarColor(String name) {
+    BossBar.Color parseBossBarColor(String name) {
         try {
             // Matching is case-insensitive. Unknown names log a warning and fall back to BLUE.
-            return net.kyori.adventure.bossbar.BossBar.Color.valueOf(name.toUpperCase());
+            return BossBar.Color.valueOf(name.toUpperCase());
         } catch (IllegalArgumentException e) {
             plugin.getLogger().warning("Invalid bossbar color '" + name + "', using BLUE");
-            return net.kyori.adventure.bossbar.BossBar.Color.BLUE;
+            return BossBar.Color.BLUE;
         }
     }
 
-    net.kyori.adventure.bossbar.BossBar.Overlay parseBossBarOverlay(String name) {
+    BossBar.Overlay parseBossBarOverlay(String name) {
         // Accepts both Bukkit style names (SOLID, SEGMENTED_n) and Adventure overlay names
         // (PROGRESS, NOTCHED_n), case-insensitively. Anything else logs a warning and uses
         // PROGRESS.
         switch (name.toUpperCase()) {
             case "SOLID":
             case "PROGRESS":
-                return net.kyori.adventure.bossbar.BossBar.Overlay.PROGRESS;
+                return BossBar.Overlay.PROGRESS;
             case "SEGMENTED_6":
             case "NOTCHED_6":
-                return net.kyori.adventure.bossbar.BossBar.Overlay.NOTCHED_6;
+                return BossBar.Overlay.NOTCHED_6;
             case "SEGMENTED_10":
             case "NOTCHED_10":
-                return net.kyori.adventure.bossbar.BossBar.Overlay.NOTCHED_10;
+                return BossBar.Overlay.NOTCHED_10;
             case "SEGMENTED_12":
             case "NOTCHED_12":
-                return net.kyori.adventure.bossbar.BossBar.Overlay.NOTCHED_12;
+                return BossBar.Overlay.NOTCHED_12;
             case "SEGMENTED_20":
             case "NOTCHED_20":
-                return net.kyori.adventure.bossbar.BossBar.Overlay.NOTCHED_20;
+                return BossBar.Overlay.NOTCHED_20;
             default:
                 plugin.getLogger().warning("Invalid bossbar style '" + name + "', using PROGRESS");
-                return net.kyori.adventure.bossbar.BossBar.Overlay.PROGRESS;
+                return BossBar.Overlay.PROGRESS;
         }
     }
 
@@ -530,7 +532,7 @@ public class ConfigManager {
             // and the settings read after it keep their previous values.
             java.awt.Color awtColor = java.awt.Color.decode(colorHex);
             // Dust size is fixed at 1.0.
-            return new org.bukkit.Particle.DustOptions(org.bukkit.Color.fromRGB(awtColor.getRed(), awtColor.getGreen(), awtColor.getBlue()), 1.0f);
+            return new Particle.DustOptions(org.bukkit.Color.fromRGB(awtColor.getRed(), awtColor.getGreen(), awtColor.getBlue()), 1.0f);
         }
         return null;
     }
@@ -608,8 +610,8 @@ public class ConfigManager {
     public boolean isTimerActionbarEnabled() { return timerActionbarEnabled; }
     public boolean isTimerTitleEnabled() { return timerTitleEnabled; }
     public boolean isBossBarEnabled() { return bossBarEnabled; }
-    public net.kyori.adventure.bossbar.BossBar.Color getBossBarColor() { return bossBarColor; }
-    public net.kyori.adventure.bossbar.BossBar.Overlay getBossBarStyle() { return bossBarStyle; }
+    public BossBar.Color getBossBarColor() { return bossBarColor; }
+    public BossBar.Overlay getBossBarStyle() { return bossBarStyle; }
     public boolean isTickSoundEnabled() { return tickSoundEnabled; }
     public Sound getTickSound() { return tickSound; }
     public float getTickSoundVolume() { return tickSoundVolume; }
